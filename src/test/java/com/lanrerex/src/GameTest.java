@@ -58,9 +58,14 @@ public class GameTest {
         event.recycle();
     }
 
-    private Game startGame() {
+    /** Starts the app from its launcher activity and returns the view it shows. */
+    private View launch() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        touch(shown(), MotionEvent.ACTION_DOWN, 10, 10);
+        return shown();
+    }
+
+    private Game startGame() {
+        touch(launch(), MotionEvent.ACTION_DOWN, 10, 10);
         return (Game) shown();
     }
 
@@ -85,8 +90,7 @@ public class GameTest {
 
     @Test
     public void startShowsIntroWithTheRocketAndABobbingPrompt() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intro intro = (Intro) shown();
+        Intro intro = (Intro) launch();
         Recorder canvas = frame(intro);
         assertTrue(canvas.drawn.contains(intro.fond) && canvas.drawn.contains(intro.fusee));
 
@@ -103,8 +107,7 @@ public class GameTest {
 
     @Test
     public void aPressOnIntroShowsTheGameOnTheSameScreen() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intro intro = (Intro) shown();
+        Intro intro = (Intro) launch();
         touch(intro, MotionEvent.ACTION_DOWN, 10, 10);
 
         Game game = (Game) shown();
