@@ -148,7 +148,7 @@ public class Game extends View {
                     m[i].setVitesse((HAUTEUR_ECRAN * Math.random() * 0.009 + HAUTEUR_ECRAN * 0.015) / (i + 1));
                 }else if(score>=15000&&score<20000) {
                     m[i].setVitesse((HAUTEUR_ECRAN * Math.random() * 0.009 + HAUTEUR_ECRAN * 0.018) / (i + 1));
-                }else if(score>=20000){
+                }else if(score>=20000&&score<25000){
                     m[i].setVitesse((HAUTEUR_ECRAN*Math.random()*0.009 + HAUTEUR_ECRAN *0.02)/(i+1));
                 }else if(score>=25000){
                     m[i].setVitesse((HAUTEUR_ECRAN*Math.random()*0.01 + HAUTEUR_ECRAN *0.02)/(i+1));
@@ -173,7 +173,7 @@ public class Game extends View {
      */
     public void collision(Fusee f, Meteor[] m){
         for(int i=0;i<nombreMeteor;i++) {
-            if (m[i].getY() + m[i].getHauteur()*0.5 >= f.getY() && !f.getInvincible() && m[i].hauteur< (HAUTEUR_ECRAN-f.getHauteur()/4)) {
+            if (m[i].getY() + m[i].getHauteur()*0.5 >= f.getY() && !f.getInvincible() && m[i].getY()< (HAUTEUR_ECRAN-f.getHauteur()/4)) {
                 if ((m[i].getX() - f.getX() < f.getLargeur() && (f.getX() - m[i].getX() < (f.getLargeur())))) {
                     // The last damage point ends the game. Clearing the press keeps the tap that
                     // was steering from also hitting a game over button.
