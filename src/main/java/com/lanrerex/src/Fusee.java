@@ -15,13 +15,13 @@ public class Fusee{
      * 133.6 x 288 px, posX = 473.2 and posY = 1574.4, which leaves a gap of a fifth of the rocket
      * height below it.
      */
-    public Fusee(double LARGEUR_ECRAN, double LONGUEUR_ECRAN){
+    public Fusee(double LARGEUR_ECRAN, double HAUTEUR_ECRAN){
         largeur = 0.1237* LARGEUR_ECRAN;
-        hauteur = 0.15*LONGUEUR_ECRAN;
+        hauteur = 0.15*HAUTEUR_ECRAN;
 
         // On centre la fusee au millieu de, et en bas de l'écran
         posX= LARGEUR_ECRAN/2 -largeur/2;
-        posY= LONGUEUR_ECRAN  - hauteur - hauteur/5;
+        posY= HAUTEUR_ECRAN  - hauteur - hauteur/5;
     }
 
     // On retourne la POSITION réel, en px

@@ -11,13 +11,13 @@ public class Meteor{
      * As wide as the rocket and, on a 9:16 screen, as tall as wide. A new meteor starts where
      * Game puts a respawned one, just above the top, with the speed that Game.redemarer gives.
      */
-    public Meteor(double LARGEUR_ECRAN, double LONGUEUR_ECRAN){
+    public Meteor(double LARGEUR_ECRAN, double HAUTEUR_ECRAN){
         largeur = 0.1237* LARGEUR_ECRAN;
-        hauteur = 0.07*LONGUEUR_ECRAN;
+        hauteur = 0.07*HAUTEUR_ECRAN;
 
         posX= LARGEUR_ECRAN * Math.random() * 0.95;
         posY= -hauteur + Math.random() * 50;
-        vitesse= LONGUEUR_ECRAN * Math.random() * 0.01 + LONGUEUR_ECRAN * 0.015;
+        vitesse= HAUTEUR_ECRAN * Math.random() * 0.01 + HAUTEUR_ECRAN * 0.015;
     }
 
     // On retourne la POSITION réel, en px
