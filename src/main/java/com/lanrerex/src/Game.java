@@ -360,7 +360,7 @@ public class Game extends View {
         canvas.drawText(" http://openclipart.org",(float)LARGEUR_ECRAN /6,(float)HAUTEUR_ECRAN *0.65f,paint);
         // The replay button sits 5% lower here than on game over; the hit test below uses the same
         // shift.
-        canvas.drawBitmap(boutonRejouer,(float) boutonRejouerPosX,(float) ((float)boutonRejouerPosY + HAUTEUR_ECRAN *0.05),null);
+        canvas.drawBitmap(boutonRejouer,(float) boutonRejouerPosX,(float) (boutonRejouerPosY + HAUTEUR_ECRAN *0.05),null);
 
         if(ecranAppuie){
             if(posAppuie>boutonRejouerPosX && posAppuie<boutonRejouerPosX+boutonRejouerLargeur
