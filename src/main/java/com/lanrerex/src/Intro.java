@@ -38,7 +38,7 @@ public class Intro extends View {
         // a limit.
         textPosYmin = (int) (HAUTEUR_ECRAN*0.55);
         textPosYmax = (int) (HAUTEUR_ECRAN*0.4);
-        textPosY = (int) (HAUTEUR_ECRAN*0.55);
+        textPosY = textPosYmin;
 
         fond =   getResizedBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.fond2),(2*HAUTEUR_ECRAN),LARGEUR_ECRAN);
         fusee =   getResizedBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.fvhd),HAUTEUR_ECRAN*0.15,LARGEUR_ECRAN*0.1237);
